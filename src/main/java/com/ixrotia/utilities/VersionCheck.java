@@ -1,0 +1,107 @@
+package com.ixrotia.utilities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+
+import cn.bridedex.dutyfreeshop.R;
+
+import org.json.JSONObject;
+
+ public class VersionCheck
+ {
+   static String targetApk;
+   static Activity mActivity;
+
+   public static void go(Activity activity)
+   {
+     mActivity = activity;
+     String apkName = mActivity.getString(R.string.apk_name);
+     try
+     {
+       String response = StringUtils.readURL(mActivity.getString(R.string.WEB_ROOT_URL) + mActivity.getString(R.string.VERSION_ACTION) + "?k=" + mActivity.getString(R.string.UPGRADE_KEY) + "&p=" + apkName);
+       if (!StringUtils.isNullOrEmpty(response))
+       {
+         JSONObject o;
+         try
+         {
+        	 o = new JSONObject(response);
+         }
+         catch (Exception e1)
+         {
+        	 o = new JSONObject();
+         }
+
+         targetApk = o.getString("package");
+         String targetVersion = o.getString("version");
+
+         PackageInfo packInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
+
+         if (!isLatestVersion(packInfo.versionName, targetVersion))
+         {
+           AlertDialog.Builder dial = new AlertDialog.Builder(mActivity);
+           dial.setTitle(R.string.app_name);
+           dial.setMessage(R.string.updateMessage);
+           dial.setPositiveButton(R.string.btnUpdate, new DialogInterface.OnClickListener()
+           {
+             @Override
+             public void onClick(DialogInterface dialog, int whichButton) {
+             	Uri uri = Uri.parse(VersionCheck.targetApk);
+             	Intent intent = new Intent("android.intent.action.VIEW", uri);
+             	PendingIntent pendingIntent = PendingIntent.getActivity(VersionCheck.mActivity, 0, intent, 0);
+             	try
+               {
+                 pendingIntent.send();
+               }
+               catch (PendingIntent.CanceledException e)
+               {
+                 e.printStackTrace();
+               }
+             	android.os.Process.killProcess(android.os.Process.myPid());
+             }
+           });
+           dial.setNegativeButton(R.string.btnCancel, null);
+           dial.show();
+         }
+       }
+     }
+     catch (Exception e)
+     {
+       e.printStackTrace();
+     }
+   }
+
+ 
+   static boolean isLatestVersion(String current, String target)
+   {
+     boolean isLatestVersion = true;
+     String currentVer = current.replaceAll("\\.", "").trim();
+     String targetVer = target.replaceAll("\\.", "").trim();
+     if ((currentVer.length() > 0) && (targetVer.length() > 0))
+     {
+       int lengthCurrent = currentVer.length();
+       int lengthTarget = targetVer.length();
+       int maxLength = Math.max(lengthCurrent, lengthTarget);
+       int i;
+       // pad the shorter version with trailing zeros so both compare at equal length
+       if (lengthCurrent < maxLength) {
+         for (i = 0; i < maxLength - lengthCurrent; i++) {
+           currentVer = currentVer + "0";
+         }
+       }
+       if (lengthTarget < maxLength) {
+         for (i = 0; i < maxLength - lengthTarget; i++) {
+           targetVer = targetVer + "0";
+         }
+       }
+       if (StringUtils.toInt(currentVer) < StringUtils.toInt(targetVer)) {
+         isLatestVersion = false;
+       }
+     }
+     return isLatestVersion;
+   }
+ }
