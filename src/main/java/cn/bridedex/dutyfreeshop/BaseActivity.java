@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.Calendar;
 
 public class BaseActivity extends AppCompatActivity {
-    protected static SharedPreferencesControl prefsControl = null;
+    protected static SharedPreferencesControl preferences = null;
     protected static ConnectionDetector connectionDetector = null;
 
     public static final String ROOT_PATH = Environment.getExternalStorageDirectory()+"";
@@ -161,9 +161,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (prefsControl == null) {
-            prefsControl = SharedPreferencesControl.shared();
-            prefsControl.init(this);
+        if (preferences == null) {
+            preferences = SharedPreferencesControl.shared();
+            preferences.init(this);
         }
 
         if (connectionDetector == null) {

@@ -231,6 +231,7 @@ public class SplashActivity extends BaseActivity {
 	private void startMainActivity() {
 		Intent mainActivity = new Intent(SplashActivity.this, MainActivity.class);
 		mainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		mainActivity.putExtra("linkUrl", getIntent().getStringExtra("linkUrl"));
 		startActivity(mainActivity);
 		finish();
 	}
@@ -308,7 +309,7 @@ public class SplashActivity extends BaseActivity {
 		/* Rooting Check End */
 
 		// 네트워크 상태 체크
-		if (!networkHelper.isConnectingToInternet()) {
+		if (!connectionDetector.isConnectingToInternet()) {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					openPopup(getString(R.string.app_name), getString(R.string.text_internet), null, new View.OnClickListener() {
@@ -341,7 +342,7 @@ public class SplashActivity extends BaseActivity {
 			deepLink();
 		} else {
 			requestHandler = new RequestHandler();
-			checkSplashImage();
+			checkForUpdate();
 		}
 	}
 

@@ -503,7 +503,7 @@ public class CommonUtils {
 
     /**
      * Both versions need at least three dot-separated numeric parts; otherwise parsing or indexing
-     * throws. Only the first two parts can decide the result.
+     * throws.
      */
     public static boolean getAppUpdate(String curVerion, String newestVerion) {
         if (curVerion.equals(newestVerion)) {
@@ -522,7 +522,7 @@ public class CommonUtils {
         }
 
         if (Integer.parseInt(cur_parse[2]) < Integer.parseInt(new_parse[2])) {
-            // a newer patch version alone does not count as an update
+            return true;
         }
 
         return false;
@@ -612,7 +612,7 @@ public class CommonUtils {
 
     public static float dpFromPx(final Context context, final float px) {
         float density = context.getResources().getDisplayMetrics().density;
-        return px / 3;
+        return px / density;
     }
 
     /**
@@ -708,14 +708,14 @@ public class CommonUtils {
      * 시간형태로 표시한다.
      * */
     public static String getHour( long ms ){
-        return String.format( String.format("%%d", 2) , (ms/1000) / 3600 );
+        return String.format( String.format("%%0%dd", 2) , (ms/1000) / 3600 );
     }
 
     /**
      * 분 형태로 표시한다.
      * */
     public static String getMinute( long ms ){
-        return String.format( String.format("%%d", 2), (ms/1000) % 3600 / 60 );
+        return String.format( String.format("%%0%dd", 2), (ms/1000) % 3600 / 60 );
     }
 
     /**

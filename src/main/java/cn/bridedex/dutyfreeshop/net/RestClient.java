@@ -1,0 +1,8 @@
+package cn.bridedex.dutyfreeshop.net;
+
+public class RestClient {
+
+    public enum RequestMethod {
+        GET
+    }
+}
