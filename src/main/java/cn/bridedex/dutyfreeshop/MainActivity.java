@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import cn.bridedex.dutyfreeshop.web.DefaultChromeClient;
@@ -23,6 +24,8 @@ public class MainActivity extends BaseActivity implements DefaultWebViewClient.D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Constants.mCon = getApplicationContext();
+        // 푸시 팝업에서 바로 열릴 때도 JavascriptBridge 가 쿠키를 동기화할 수 있도록
+        CookieSyncManager.createInstance(getApplicationContext());
 
         setContentView(R.layout.activity_main);
         progress = findViewById(R.id.progress);

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -13,6 +14,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +61,14 @@ public abstract class PhoneTest {
         shop = new ShopServer(latestVersion, splashImage, splashTime, "http://store.example/app/dutyfreeshop.apk").start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(shop.getPort()));
+    }
+
+    /** Opens MainActivity as SplashActivity opens it. */
+    protected static MainActivity openMain(String linkUrl) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("linkUrl", linkUrl);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
     /** Runs the main looper, its clock going with the real one, until the condition holds. */
