@@ -97,6 +97,7 @@ public class DefaultWebViewClient extends WebViewClient {
 		if (mConnection == null) {
 			mConnection = new ConnectionDetector(mActivity);
 		}
+		initPayment();
 	}
 
     // JavaScript 함수 호출

@@ -2,13 +2,16 @@ package cn.bridedex.dutyfreeshop.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import cn.bridedex.dutyfreeshop.Constants;
 import cn.bridedex.dutyfreeshop.PhoneTest;
 import cn.bridedex.dutyfreeshop.R;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 
@@ -89,5 +93,12 @@ public class WeChatPayTest extends PhoneTest {
         String signed = "appid=wxapp&appkey=k3y&noncestr=n0nce&package=Sign=WXPay&partnerid=1900&prepayid=wx201612&timestamp=1481500000";
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(signed.getBytes("UTF-8"));
         assertEquals(String.format("%040x", new BigInteger(1, sha1)), req.sign);
+
+        // WeChat's answer comes back as a broadcast and goes to the page
+        shadowOf(app).grantPermissions(Constants.PERMISSION_MESSAGE);
+        app.sendBroadcast(new Intent(Constants.WECHAT_ACTION_RESULT).putExtra("errCode", 0).putExtra("transaction", "t1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = URLDecoder.decode(shadowOf(webView).getLastLoadedUrl(), "UTF-8");
+        assertTrue(js, js.startsWith("javascript:wechatPayAppResponse('{") && js.contains("\"transaction\":\"t1\""));
     }
 }
