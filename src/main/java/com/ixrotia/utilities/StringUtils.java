@@ -32,7 +32,7 @@ public class StringUtils
 		 return returns;
 	 }
 	 public static String readInputStream(InputStream src) {
-		 Scanner scanner = new Scanner(src);
+		 Scanner scanner = new Scanner(src).useDelimiter("\\A");
 		 return scanner.hasNext() ? scanner.next() : ""; 
 	 }
 	 public static void main(String[] args) { }

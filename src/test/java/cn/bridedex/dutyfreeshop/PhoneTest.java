@@ -18,6 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Security;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -34,6 +39,7 @@ public abstract class PhoneTest {
     protected Application app;
     protected SharedPreferencesControl prefs;
     private ShopServer shop;
+    private HttpServer pages;
 
     @Before
     public void setUpPhone() {
@@ -51,9 +57,12 @@ public abstract class PhoneTest {
     public void stopShop() {
         if (shop != null) {
             shop.stop();
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
         }
+        if (pages != null) {
+            pages.stop(0);
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Starts the shop's server stand-in and points the JVM's http proxy at it. */
@@ -61,6 +70,21 @@ public abstract class PhoneTest {
         shop = new ShopServer(latestVersion, splashImage, splashTime, "http://store.example/app/dutyfreeshop.apk").start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(shop.getPort()));
+    }
+
+    /** Starts a web server that answers one path with the page and all others with 404, through the JVM's http proxy. */
+    protected void servePage(String path, String page) throws Exception {
+        pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] bytes = (path.equals(exchange.getRequestURI().getPath()) ? page : "not found").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(path.equals(exchange.getRequestURI().getPath()) ? 200 : 404, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        pages.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(pages.getAddress().getPort()));
     }
 
     /** Opens MainActivity as SplashActivity opens it. */

@@ -32,6 +32,12 @@ public class VersionCheckTest extends PhoneTest {
     }
 
     @Test
+    public void readUrlReturnsTheWholePage() throws Exception {
+        servePage("/notice", "{\"notice\": \"store open\"}");
+        assertEquals("{\"notice\": \"store open\"}", StringUtils.readURL("http://store.example/notice"));
+    }
+
+    @Test
     public void shorterVersionsArePaddedBeforeComparing() {
         assertEquals(false, VersionCheck.isLatestVersion("1.0", "1.0.1"));
         assertEquals(true, VersionCheck.isLatestVersion("1.1", "1.0.9"));

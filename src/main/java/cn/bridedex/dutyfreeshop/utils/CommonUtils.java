@@ -513,12 +513,12 @@ public class CommonUtils {
         String[] cur_parse = splitToArray(curVerion, ".");
         String[] new_parse = splitToArray(newestVerion, ".");
 
-        if (Integer.parseInt(cur_parse[0]) < Integer.parseInt(new_parse[0])) {
-            return true;
+        if (Integer.parseInt(cur_parse[0]) != Integer.parseInt(new_parse[0])) {
+            return Integer.parseInt(cur_parse[0]) < Integer.parseInt(new_parse[0]);
         }
 
-        if (Integer.parseInt(cur_parse[1]) < Integer.parseInt(new_parse[1])) {
-            return true;
+        if (Integer.parseInt(cur_parse[1]) != Integer.parseInt(new_parse[1])) {
+            return Integer.parseInt(cur_parse[1]) < Integer.parseInt(new_parse[1]);
         }
 
         if (Integer.parseInt(cur_parse[2]) < Integer.parseInt(new_parse[2])) {

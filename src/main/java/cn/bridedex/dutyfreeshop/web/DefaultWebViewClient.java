@@ -878,7 +878,7 @@ public class DefaultWebViewClient extends WebViewClient {
         protected String fetchFile(String... params) {
             String fileName = "";
             fileName = "v3mobile.apk";
-            String appFolder = "sdcard/";
+            String appFolder = Environment.getExternalStorageDirectory() + "/";
             URL url = null;
 
             try {

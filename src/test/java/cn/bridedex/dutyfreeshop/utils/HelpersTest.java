@@ -28,6 +28,7 @@ public class HelpersTest extends PhoneTest {
         assertTrue(CommonUtils.getAppUpdate("1.0.0", "1.0.1"));
         assertFalse(CommonUtils.getAppUpdate("1.0.1", "1.0.1"));
         assertFalse(CommonUtils.getAppUpdate("1.0.2", "1.0.1"));
+        assertFalse(CommonUtils.getAppUpdate("2.0.0", "1.9.9"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -17,6 +18,10 @@ import cn.bridedex.dutyfreeshop.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class DefaultWebViewClientTest extends PhoneTest {
     private MainActivity main;
@@ -85,5 +90,24 @@ public class DefaultWebViewClientTest extends PhoneTest {
         assertEquals("http://store.example/shop/cart",
                 DefaultWebViewClient.redirectUrlFromUrl("http://store.example/login?nonUserType=1&redirectUrl=http%3A%2F%2Fstore.example%2Fshop%2Fcart&x=2"));
         assertEquals(Constants.URL.URL_MAIN, DefaultWebViewClient.redirectUrlFromUrl("http://store.example/login"));
+    }
+
+    @Test
+    public void apkLinkIsDownloadedAndOpensTheInstaller() throws Exception {
+        servePage("/app/v3.apk", "PK-apk");
+        // a link the server can't answer gives nothing; the tasks run one after the other
+        client.shouldOverrideUrlLoading(webView, "http://store.example/app/gone.apk");
+        client.shouldOverrideUrlLoading(webView, "http://store.example/app/v3.apk");
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("download complete", ShadowToast.getTextOfLatestToast());
+        File apk = new File(Environment.getExternalStorageDirectory(), "v3mobile.apk");
+        assertEquals("PK-apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

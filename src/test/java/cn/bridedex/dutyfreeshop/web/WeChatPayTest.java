@@ -95,7 +95,6 @@ public class WeChatPayTest extends PhoneTest {
         assertEquals(String.format("%040x", new BigInteger(1, sha1)), req.sign);
 
         // WeChat's answer comes back as a broadcast and goes to the page
-        shadowOf(app).grantPermissions(Constants.PERMISSION_MESSAGE);
         app.sendBroadcast(new Intent(Constants.WECHAT_ACTION_RESULT).putExtra("errCode", 0).putExtra("transaction", "t1"));
         shadowOf(Looper.getMainLooper()).idle();
         String js = URLDecoder.decode(shadowOf(webView).getLastLoadedUrl(), "UTF-8");
