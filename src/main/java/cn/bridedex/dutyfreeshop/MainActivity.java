@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import cn.bridedex.dutyfreeshop.web.DefaultChromeClient;
 import cn.bridedex.dutyfreeshop.web.DefaultWebViewClient;
 import cn.bridedex.dutyfreeshop.web.JavascriptBridge;
 
@@ -20,7 +19,7 @@ public class MainActivity extends BaseActivity implements DefaultWebViewClient.D
     private View progress;
 
     @Override
-    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    @SuppressLint("JavascriptInterface")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Constants.mCon = getApplicationContext();
@@ -31,14 +30,7 @@ public class MainActivity extends BaseActivity implements DefaultWebViewClient.D
         progress = findViewById(R.id.progress);
 
         webView = (WebView) findViewById(R.id.webview);
-        webView.setWebViewClient(new DefaultWebViewClient(this));
-        webView.setWebChromeClient(new DefaultChromeClient(this));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setSupportMultipleWindows(true);
-        webView.getSettings().setDomStorageEnabled(true);
+        DefaultWebViewClient.setUpWebView(webView, this);
 
         webView.addJavascriptInterface(new JavascriptBridge(this), Constants.JAVASCRIPT_BRIDGE_NAME);
 
