@@ -76,8 +76,9 @@ public abstract class PhoneTest {
     protected void servePage(String path, String page) throws Exception {
         pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pages.createContext("/", exchange -> {
-            byte[] bytes = (path.equals(exchange.getRequestURI().getPath()) ? page : "not found").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.equals(exchange.getRequestURI().getPath()) ? 200 : 404, bytes.length);
+            boolean found = path.equals(exchange.getRequestURI().getPath());
+            byte[] bytes = (found ? page : "not found").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
