@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
+import cn.bridedex.dutyfreeshop.web.DefaultChromeClient;
 import cn.bridedex.dutyfreeshop.web.DefaultWebViewClient;
 import cn.bridedex.dutyfreeshop.web.JavascriptBridge;
 
@@ -19,7 +20,7 @@ public class MainActivity extends BaseActivity implements DefaultWebViewClient.D
     private View progress;
 
     @Override
-    @SuppressLint("JavascriptInterface")
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Constants.mCon = getApplicationContext();
@@ -30,7 +31,14 @@ public class MainActivity extends BaseActivity implements DefaultWebViewClient.D
         progress = findViewById(R.id.progress);
 
         webView = (WebView) findViewById(R.id.webview);
-        DefaultWebViewClient.setUpWebView(webView, this);
+        webView.setWebViewClient(new DefaultWebViewClient(this));
+        webView.setWebChromeClient(new DefaultChromeClient(this));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setDomStorageEnabled(true);
 
         webView.addJavascriptInterface(new JavascriptBridge(this), Constants.JAVASCRIPT_BRIDGE_NAME);
 

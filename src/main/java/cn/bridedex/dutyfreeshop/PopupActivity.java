@@ -11,6 +11,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import cn.bridedex.dutyfreeshop.web.DefaultChromeClient;
 import cn.bridedex.dutyfreeshop.web.DefaultWebViewClient;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -33,7 +34,14 @@ public class PopupActivity extends Activity implements DefaultWebViewClient.Defa
         }
 
         webView = (WebView) findViewById(R.id.webview);
-        DefaultWebViewClient.setUpWebView(webView, this);
+        webView.setWebViewClient(new DefaultWebViewClient(this));
+        webView.setWebChromeClient(new DefaultChromeClient(this));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setSupportMultipleWindows(true);
+        webView.getSettings().setDomStorageEnabled(true);
 
         webView.addJavascriptInterface(new PopupJSBridge(), Constants.JAVASCRIPT_BRIDGE_NAME);
 

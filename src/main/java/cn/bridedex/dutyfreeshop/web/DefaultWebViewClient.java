@@ -1,6 +1,5 @@
 package cn.bridedex.dutyfreeshop.web;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -100,21 +99,6 @@ public class DefaultWebViewClient extends WebViewClient {
 		}
 		initPayment();
 	}
-
-    /**
-     * 앱 웹뷰 공통 설정: 이 클라이언트, DefaultChromeClient, JavaScript 와 창 설정
-     */
-    @SuppressLint("SetJavaScriptEnabled")
-    public static void setUpWebView(WebView webView, Activity activity) {
-        webView.setWebViewClient(new DefaultWebViewClient(activity));
-        webView.setWebChromeClient(new DefaultChromeClient(activity));
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.getSettings().setSupportMultipleWindows(true);
-        webView.getSettings().setDomStorageEnabled(true);
-    }
 
     // JavaScript 함수 호출
     private void callJavaScript(String method) {
