@@ -25,6 +25,7 @@ public class StringUtils
 			 URL _Url = new URL(uri);
 			 HttpURLConnection _Connection = (HttpURLConnection)_Url.openConnection();
 			 _Connection.setConnectTimeout(timeoutMillis);
+			 _Connection.setReadTimeout(timeoutMillis);
 			 _Connection.setRequestProperty("Accept", "application/json, text/javascript, */*; q=0.01");
 			 _Connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.2;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
 			 returns = readInputStream(_Connection.getInputStream());
@@ -33,7 +34,9 @@ public class StringUtils
 	 }
 	 public static String readInputStream(InputStream src) {
 		 Scanner scanner = new Scanner(src).useDelimiter("\\A");
-		 return scanner.hasNext() ? scanner.next() : ""; 
+		 String text = scanner.hasNext() ? scanner.next() : "";
+		 scanner.close();
+		 return text;
 	 }
 	 public static void main(String[] args) { }
 	 public static String getHtmlPage(String src) {

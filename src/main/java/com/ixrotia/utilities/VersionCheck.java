@@ -79,27 +79,22 @@ import org.json.JSONObject;
    static boolean isLatestVersion(String current, String target)
    {
      boolean isLatestVersion = true;
-     String currentVer = current.replaceAll("\\.", "").trim();
-     String targetVer = target.replaceAll("\\.", "").trim();
-     if ((currentVer.length() > 0) && (targetVer.length() > 0))
+     String[] currentVer = current.trim().split("\\.");
+     String[] targetVer = target.trim().split("\\.");
+     if ((current.trim().length() > 0) && (target.trim().length() > 0))
      {
-       int lengthCurrent = currentVer.length();
-       int lengthTarget = targetVer.length();
+       int lengthCurrent = currentVer.length;
+       int lengthTarget = targetVer.length;
        int maxLength = Math.max(lengthCurrent, lengthTarget);
        int i;
-       // pad the shorter version with trailing zeros so both compare at equal length
-       if (lengthCurrent < maxLength) {
-         for (i = 0; i < maxLength - lengthCurrent; i++) {
-           currentVer = currentVer + "0";
+       // compare part by part; a part that the shorter version lacks counts as zero
+       for (i = 0; i < maxLength; i++) {
+         int currentPart = i < lengthCurrent ? StringUtils.toInt(currentVer[i]) : 0;
+         int targetPart = i < lengthTarget ? StringUtils.toInt(targetVer[i]) : 0;
+         if (currentPart != targetPart) {
+           isLatestVersion = currentPart > targetPart;
+           break;
          }
-       }
-       if (lengthTarget < maxLength) {
-         for (i = 0; i < maxLength - lengthTarget; i++) {
-           targetVer = targetVer + "0";
-         }
-       }
-       if (StringUtils.toInt(currentVer) < StringUtils.toInt(targetVer)) {
-         isLatestVersion = false;
        }
      }
      return isLatestVersion;

@@ -38,8 +38,9 @@ public class VersionCheckTest extends PhoneTest {
     }
 
     @Test
-    public void shorterVersionsArePaddedBeforeComparing() {
+    public void versionsAreComparedPartByPart() {
         assertEquals(false, VersionCheck.isLatestVersion("1.0", "1.0.1"));
         assertEquals(true, VersionCheck.isLatestVersion("1.1", "1.0.9"));
+        assertEquals(true, VersionCheck.isLatestVersion("1.10", "1.9"));
     }
 }

@@ -333,8 +333,8 @@ public class CommonUtils {
             lines.append("\n");
             text = text.substring(result);
         }
-        // Drops the newline that was appended after the last line.
-        return lines.toString().substring(0, lines.length() - 1);
+        // Drops the newline that was appended after the last line; with no line there is none.
+        return lines.length() == 0 ? "" : lines.toString().substring(0, lines.length() - 1);
     }
 
     /**
@@ -674,7 +674,7 @@ public class CommonUtils {
 
 
     /**
-     * SaveBitmap to SD
+     * SaveBitmap to SD. Returns null when the image can't be written.
      */
     public static String saveBitmapToSdCard(Bitmap bitmap, String folderName, String fileName, Bitmap.CompressFormat format) {
         String sdCard = Environment.getExternalStorageDirectory().toString();
@@ -691,6 +691,7 @@ public class CommonUtils {
             bitmap.compress(format, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (out != null) {
                 try {

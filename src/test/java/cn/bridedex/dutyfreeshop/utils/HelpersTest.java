@@ -3,10 +3,14 @@ package cn.bridedex.dutyfreeshop.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.os.Environment;
 import android.os.Looper;
 
 import cn.bridedex.dutyfreeshop.PhoneTest;
@@ -16,6 +20,7 @@ import com.ixrotia.utilities.StringUtils;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,6 +63,13 @@ public class HelpersTest extends PhoneTest {
         assertEquals("0aff", CommonUtils.bytesToHexString(new byte[]{0x0a, -1}));
         assertEquals("abc…", StringUtils.getEllipsis("abcdef", 18));
         assertEquals(0, StringUtils.toInt("x"));
+        assertEquals("", CommonUtils.shared().breakText(new Paint(), "", 100));
+    }
+
+    @Test
+    public void bitmapThatCantBeSavedGivesNoPath() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "shots").createNewFile();
+        assertNull(CommonUtils.saveBitmapToSdCard(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "shots", "a.png", Bitmap.CompressFormat.PNG));
     }
 
     @Test
