@@ -169,6 +169,7 @@ public class DefaultWebViewClient extends WebViewClient {
 
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
+                intent.setSelector(null);
                 try {
                     if (mActivity.startActivityIfNeeded(intent, -1)) {
                         return true;
@@ -396,7 +397,7 @@ public class DefaultWebViewClient extends WebViewClient {
 				} else if(url.contains("/shop/login/logout")) {
 					CookieManager cookieManager = CookieManager.getInstance();
 					String cookieString = cookieManager.getCookie(Constants.URL.URL_MAIN);
-					String[] cookies = cookieString.split(";");
+					String[] cookies = cookieString == null ? new String[0] : cookieString.split(";");
 					String newCookie = "";
 					// 로그인 쿠키를 제외한 나머지 쿠키만 다시 설정
 					for(int i = 0; i < cookies.length; i++) {
@@ -896,8 +897,9 @@ public class DefaultWebViewClient extends WebViewClient {
                 // Read input stream from URL
                 InputStream inputStream = urlConnect.getInputStream();
 
-                // Check file is exist
+                // A file left by an earlier download is replaced
                 File file = new File(appFolder + fileName);
+                file.delete();
                 boolean isFileCreated = file.createNewFile();
                 if(isFileCreated) {
                     // Create new file stream

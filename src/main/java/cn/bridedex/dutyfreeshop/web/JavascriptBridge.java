@@ -124,7 +124,13 @@ public class JavascriptBridge {
 		}
 
 		if(verCode > getDeviceAppVersion() || verName > getDeviceAppVersionName()){
-			alertDialogBuilderForAppUpdate().show();
+			// the page calls the bridge on its own thread; the dialog needs the UI thread
+			mActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					alertDialogBuilderForAppUpdate().show();
+				}
+			});
 		}
 	}
 

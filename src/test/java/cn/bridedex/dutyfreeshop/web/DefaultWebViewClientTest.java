@@ -95,6 +95,8 @@ public class DefaultWebViewClientTest extends PhoneTest {
     @Test
     public void apkLinkIsDownloadedAndOpensTheInstaller() throws Exception {
         servePage("/app/v3.apk", "PK-apk");
+        File apk = new File(Environment.getExternalStorageDirectory(), "v3mobile.apk");
+        Files.write(apk.toPath(), "PK-old".getBytes("UTF-8"));
         // a link the server can't answer gives nothing; the tasks run one after the other
         client.shouldOverrideUrlLoading(webView, "http://store.example/app/gone.apk");
         client.shouldOverrideUrlLoading(webView, "http://store.example/app/v3.apk");
@@ -102,7 +104,6 @@ public class DefaultWebViewClientTest extends PhoneTest {
 
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("download complete", ShadowToast.getTextOfLatestToast());
-        File apk = new File(Environment.getExternalStorageDirectory(), "v3mobile.apk");
         assertEquals("PK-apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -29,8 +29,13 @@ public class JavascriptBridgeTest extends PhoneTest {
     }
 
     @Test
-    public void newerAppVersionShowsUpdateDialog() {
-        bridge().getAppVersion("1.0.1", "1", "0");
+    public void newerAppVersionShowsUpdateDialog() throws Exception {
+        // the page calls the bridge on its own thread
+        JavascriptBridge bridge = bridge();
+        Thread page = new Thread(() -> bridge.getAppVersion("1.0.1", "1", "0"));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
 
