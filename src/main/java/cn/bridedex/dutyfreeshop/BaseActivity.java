@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
     public static final String ROOTING_PATH_2 = "/system/xbin/su";
     public static final String ROOTING_PATH_3 = "/system/app/SuperUser.apk";
     public static final String ROOTING_PATH_4 = "/data/data/com.noshufou.android.su";
-    public String[] RootFilesPath = new String[]{ROOT_PATH+ROOTING_PATH_1, ROOT_PATH+ROOTING_PATH_2, ROOT_PATH+ROOTING_PATH_3, ROOT_PATH+ROOTING_PATH_4};
+    public String[] RootFilesPath = new String[]{ROOTING_PATH_1, ROOTING_PATH_2, ROOTING_PATH_3, ROOTING_PATH_4};
 
     protected Calendar calendar;
 
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void customToastShow(Context context, int resourceId) {
         try {
-            SpannableString string = new SpannableString(String.valueOf(resourceId));
+            SpannableString string = new SpannableString(context.getString(resourceId));
             Toast toast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {

@@ -79,9 +79,10 @@ public class CustomPushPopupActivity extends Activity {
         // 메세지 정보가 없는 경우는 닫는다.
         if(TextUtils.isEmpty(mMessage)) {
             finish();
+            return;
         }
 
-        if(mType.equalsIgnoreCase("T")) {
+        if("T".equalsIgnoreCase(mType)) {
             setContentView(R.layout.activity_pms_text_popup);
             initTextMessage();
         } else {

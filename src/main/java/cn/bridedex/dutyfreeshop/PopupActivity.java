@@ -17,7 +17,7 @@ import cn.bridedex.dutyfreeshop.web.DefaultWebViewClient;
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
 public class PopupActivity extends Activity implements DefaultWebViewClient.DefaultWebViewClientListener {
     public static int tabIndex = -1;
-    public static WebView webView;
+    public WebView webView;
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})

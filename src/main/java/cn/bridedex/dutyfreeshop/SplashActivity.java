@@ -62,6 +62,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onRequestFail() {
 						CommonUtils.log("UpdateCheck onRequestFail");
+						displayPermissionInfo();
 					}
 
 					@Override
@@ -133,6 +134,7 @@ public class SplashActivity extends BaseActivity {
 					@Override
 					public void onRequestFail() {
 						CommonUtils.log("checkSplashImage => onRequestFail");
+						displayPermissionInfo();
 					}
 
 					@Override
@@ -210,7 +212,12 @@ public class SplashActivity extends BaseActivity {
 
 			if (isFirst) {
 				preferences.savePreferences(Constants.Key.IS_FIRST, false);
-				mPermissionContainer.setVisibility(View.VISIBLE);
+				// a failed request calls this on its own thread; the view changes on the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mPermissionContainer.setVisibility(View.VISIBLE);
+					}
+				});
 			} else {
 				startMainActivity();
 			}
@@ -243,7 +250,7 @@ public class SplashActivity extends BaseActivity {
 
 	public boolean checkPhoneStatePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			String[] PERMISSIONS_USING_CAMERA = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+			String[] PERMISSIONS_USING_CAMERA = new String[]{Manifest.permission.READ_PHONE_STATE};
 			PermissionsChecker checker = new PermissionsChecker(getApplicationContext());
 			return checker.lacksPermissions(PERMISSIONS_USING_CAMERA) == false;
 		} else {
@@ -280,7 +287,7 @@ public class SplashActivity extends BaseActivity {
 		boolean isRooted = false;
 		try
 		{
-			Runtime.getRuntime().exec("su -");
+			Runtime.getRuntime().exec("su -").destroy();
 			isRooted = true;
 		}
 		catch(Exception ex){

@@ -43,6 +43,12 @@ public class CustomPushPopupActivityTest extends PhoneTest {
     }
 
     @Test
+    public void pushWithoutMessageCloses() {
+        Intent intent = new Intent(app, CustomPushPopupActivity.class).putExtra("d", "{}");
+        assertTrue(Robolectric.buildActivity(CustomPushPopupActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void richMessageShowsImageAndDetailOpensTheLink() {
         CustomPushPopupActivity popup = open("H");
         assertEquals("http://store.example/img/sale.png", shadowOf((WebView) popup.findViewById(R.id.apms_wv)).getLastLoadedUrl());

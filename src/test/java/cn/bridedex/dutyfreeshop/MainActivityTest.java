@@ -15,6 +15,7 @@ import cn.bridedex.dutyfreeshop.web.JavascriptBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 public class MainActivityTest extends PhoneTest {
@@ -39,6 +40,12 @@ public class MainActivityTest extends PhoneTest {
 
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("linkUrl", "http://store.example/shop/order/cart"));
         assertEquals("http://store.example/shop/order/cart", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void toastOfAStringResourceShowsItsText() {
+        openMain(null).customToastShow(app, R.string.app_name);
+        assertEquals(app.getString(R.string.app_name), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -72,13 +72,16 @@ public abstract class PhoneTest {
         System.setProperty("http.proxyPort", String.valueOf(shop.getPort()));
     }
 
-    /** Starts a web server that answers one path with the page and all others with 404, through the JVM's http proxy. */
+    /** Starts a web server that answers one path with the page and drops all others unanswered, through the JVM's http proxy. */
     protected void servePage(String path, String page) throws Exception {
         pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pages.createContext("/", exchange -> {
-            boolean found = path.equals(exchange.getRequestURI().getPath());
-            byte[] bytes = (found ? page : "not found").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(found ? 200 : 404, bytes.length);
+            if (!path.equals(exchange.getRequestURI().getPath())) {
+                exchange.close();
+                return;
+            }
+            byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

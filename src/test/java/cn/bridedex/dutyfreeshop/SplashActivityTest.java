@@ -73,6 +73,18 @@ public class SplashActivityTest extends PhoneTest {
     }
 
     @Test
+    public void requestThatGetsNoAnswerStillOpensMain() throws Exception {
+        // first the update check, then the splash image request gets no answer
+        for (String answered : new String[]{"/none", "/shop/main/appVerChkCn"}) {
+            stopShop();
+            servePage(answered, "{\"update\":\"false\"}");
+            SplashActivity splash = start(new Intent(Intent.ACTION_MAIN));
+            waitFor(splash::isFinishing);
+            assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void offlineShowsInternetPopup() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         SplashActivity splash = start(new Intent(Intent.ACTION_MAIN));
@@ -84,11 +96,12 @@ public class SplashActivityTest extends PhoneTest {
 
     @Test
     public void rootedPhoneShowsRootingPopupAndExits() throws Exception {
-        File su = new File(BaseActivity.ROOT_PATH + BaseActivity.ROOTING_PATH_2);
-        su.getParentFile().mkdirs();
-        su.createNewFile();
+        // a test can't write /system/xbin/su, so the phone's su file is a temporary one
+        File su = File.createTempFile("xbin-su", null);
         try {
-            SplashActivity splash = start(new Intent(Intent.ACTION_MAIN));
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+            controller.get().RootFilesPath = new String[]{su.getPath()};
+            SplashActivity splash = controller.setup().get();
             assertEquals(app.getString(R.string.text_rooting), popupText());
             ShadowDialog.getLatestDialog().findViewById(R.id.textview_bottom_right).performClick();
             assertTrue(splash.isFinishing());
@@ -125,6 +138,15 @@ public class SplashActivityTest extends PhoneTest {
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         return splash;
+    }
+
+    @Test
+    public void grantedPhoneStateGoesOnToStoragePermission() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startShop("1.0.0", null, null);
+        SplashActivity splash = start(new Intent(Intent.ACTION_MAIN));
+        splash.buttonClick(splash.findViewById(R.id.permission_container));
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

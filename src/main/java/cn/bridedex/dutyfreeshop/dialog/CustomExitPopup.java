@@ -97,11 +97,11 @@ public class CustomExitPopup extends Dialog {
 	
 	public CustomExitPopup(Context context, String title, View.OnClickListener mCancelClickListener, String btnCancel) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
-		// The listener goes into the OK slot, so this popup shows one centered right-hand button
-		// wired to it.
+		// The listener and its label go into the OK slot, so this popup shows one centered right-hand
+		// button wired to it.
 		this.mOkClickListener = mCancelClickListener;
 		mTitle = title;
-		this._mCancelName = btnCancel;
+		this._mOkName = btnCancel;
 	}
 
 	private void setLayout() {

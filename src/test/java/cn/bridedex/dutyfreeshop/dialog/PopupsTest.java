@@ -62,6 +62,17 @@ public class PopupsTest extends PhoneTest {
     }
 
     @Test
+    public void oneButtonPopupsShowTheirLabel() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CustomPopup popup = new CustomPopup(activity, "Title", click("close"), "Close");
+        popup.show();
+        assertEquals("Close", text(popup, R.id.textview_bottom_right));
+        CustomExitPopup exit = new CustomExitPopup(activity, "Exit", click("close"), "Close");
+        exit.show();
+        assertEquals("Close", text(exit, R.id.textview_bottom_right));
+    }
+
+    @Test
     public void exitPopupShowsTitleAndMessage() {
         CustomExitPopup popup = new CustomExitPopup(Robolectric.setupActivity(Activity.class), "Exit", new SpannableStringBuilder("Leave the shop?"),
                 click("cancel"), click("ok"), null, "", "");

@@ -37,7 +37,7 @@ public class RestartReceiver extends BroadcastReceiver implements IPMSConsts{
 				MQTTService.actionStart(context.getApplicationContext());
 			} else {
 				if (action.equals(Intent.ACTION_BOOT_COMPLETED)
-						|| action.equals("android.intent.action.ACTION_PACKAGE_RESTARTED"))
+						|| action.equals(Intent.ACTION_PACKAGE_RESTARTED))
 				{
 					// The device has been turned on or re-initialized
 					// OR The user has re-started this application
