@@ -250,9 +250,9 @@ public class SplashActivity extends BaseActivity {
 
 	public boolean checkPhoneStatePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			String[] PERMISSIONS_USING_CAMERA = new String[]{Manifest.permission.READ_PHONE_STATE};
+			String[] PERMISSIONS_PHONE_STATE = new String[]{Manifest.permission.READ_PHONE_STATE};
 			PermissionsChecker checker = new PermissionsChecker(getApplicationContext());
-			return checker.lacksPermissions(PERMISSIONS_USING_CAMERA) == false;
+			return checker.lacksPermissions(PERMISSIONS_PHONE_STATE) == false;
 		} else {
 			return true;
 		}
@@ -260,9 +260,9 @@ public class SplashActivity extends BaseActivity {
 
 	public boolean checkStorageStatePermission() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			String[] PERMISSIONS_USING_CAMERA = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+			String[] PERMISSIONS_STORAGE = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			PermissionsChecker checker = new PermissionsChecker(getApplicationContext());
-			return checker.lacksPermissions(PERMISSIONS_USING_CAMERA) == false;
+			return checker.lacksPermissions(PERMISSIONS_STORAGE) == false;
 		} else {
 			return true;
 		}
@@ -439,14 +439,14 @@ public class SplashActivity extends BaseActivity {
 						if (!TextUtils.isEmpty(code)) {
 							if (Integer.parseInt(code) == 0) {
 								JSONObject jsonData = json.getJSONObject("data");
-								String mImageUrl = jsonData.getString("img");
-								String mDate = jsonData.getString("lastModDtm");
+								String imageUrl = jsonData.getString("img");
+								String modifiedDate = jsonData.getString("lastModDtm");
 
-								CommonUtils.log("REQUEST_SPLASH_IMAGE_DOWNLOAD mImageUrl: " + mImageUrl);
-								CommonUtils.log("REQUEST_SPLASH_IMAGE_DOWNLOAD mDate: " + mDate);
+								CommonUtils.log("REQUEST_SPLASH_IMAGE_DOWNLOAD imageUrl: " + imageUrl);
+								CommonUtils.log("REQUEST_SPLASH_IMAGE_DOWNLOAD modifiedDate: " + modifiedDate);
 
-								preferences.savePreferences(Constants.Key.SPLASH_SERVER_IMAGE_URL, mImageUrl);
-								preferences.savePreferences(Constants.Key.SPLASH_CHANGE_TIME, mDate);
+								preferences.savePreferences(Constants.Key.SPLASH_SERVER_IMAGE_URL, imageUrl);
+								preferences.savePreferences(Constants.Key.SPLASH_CHANGE_TIME, modifiedDate);
 							} else {
 								preferences.savePreferences(Constants.Key.SPLASH_SERVER_IMAGE_URL, "");
 								preferences.savePreferences(Constants.Key.SPLASH_CHANGE_TIME, "");

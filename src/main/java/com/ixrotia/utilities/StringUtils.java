@@ -22,13 +22,13 @@ public class StringUtils
 	 public static String readURL(String uri, final int timeoutMillis) {
 		 String returns = "";
 		 try {
-			 URL _Url = new URL(uri);
-			 HttpURLConnection _Connection = (HttpURLConnection)_Url.openConnection();
-			 _Connection.setConnectTimeout(timeoutMillis);
-			 _Connection.setReadTimeout(timeoutMillis);
-			 _Connection.setRequestProperty("Accept", "application/json, text/javascript, */*; q=0.01");
-			 _Connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.2;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
-			 returns = readInputStream(_Connection.getInputStream());
+			 URL url = new URL(uri);
+			 HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+			 connection.setConnectTimeout(timeoutMillis);
+			 connection.setReadTimeout(timeoutMillis);
+			 connection.setRequestProperty("Accept", "application/json, text/javascript, */*; q=0.01");
+			 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 4.4.2;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36");
+			 returns = readInputStream(connection.getInputStream());
 		 } catch (Exception e) {}
 		 return returns;
 	 }

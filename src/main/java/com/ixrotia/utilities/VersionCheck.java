@@ -26,18 +26,18 @@ import org.json.JSONObject;
        String response = StringUtils.readURL(mActivity.getString(R.string.WEB_ROOT_URL) + mActivity.getString(R.string.VERSION_ACTION) + "?k=" + mActivity.getString(R.string.UPGRADE_KEY) + "&p=" + apkName);
        if (!StringUtils.isNullOrEmpty(response))
        {
-         JSONObject o;
+         JSONObject json;
          try
          {
-        	 o = new JSONObject(response);
+        	 json = new JSONObject(response);
          }
          catch (Exception e1)
          {
-        	 o = new JSONObject();
+        	 json = new JSONObject();
          }
 
-         targetApk = o.getString("package");
-         String targetVersion = o.getString("version");
+         targetApk = json.getString("package");
+         String targetVersion = json.getString("version");
 
          PackageInfo packInfo = mActivity.getPackageManager().getPackageInfo(mActivity.getPackageName(), 0);
 

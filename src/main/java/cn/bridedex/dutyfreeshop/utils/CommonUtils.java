@@ -53,7 +53,7 @@ public class CommonUtils {
 	 * Percent-encodes the text as UTF-8 for use in a URL, e.g. "a b&c" becomes "a+b%26c". Null and
 	 * empty input give "". If UTF-8 is unsupported, the text is returned unchanged.
 	 */
-	public String getUriDecoding(String text) {
+	public String getUriEncoding(String text) {
 
         if (text == null) {
             return "";
@@ -78,18 +78,18 @@ public class CommonUtils {
      * gives "" instead of "0". Text that is not a whole number, or does not fit in a long, throws
      * NumberFormatException because nothing catches it.
      */
-    public String getWonFormat(String phoeNumber) {
+    public String getWonFormat(String amount) {
         String rtnValue = "";
 
-        if (phoeNumber == null) {
+        if (amount == null) {
             return "";
         }
 
-        if (phoeNumber.equals(""))
+        if (amount.equals(""))
             return "";
 
         // Existing commas are stripped first, so already-formatted input can be formatted again.
-        long strValue = Long.parseLong(phoeNumber.replaceAll(",", ""));
+        long strValue = Long.parseLong(amount.replaceAll(",", ""));
         DecimalFormat df = new DecimalFormat("###,###"); // 86,754,360
         rtnValue = df.format(strValue);
 
@@ -155,13 +155,13 @@ public class CommonUtils {
             return false;
     }
 
-    public String removeDash(String phoeNumber) {
+    public String removeDash(String phoneNumber) {
         String rtnValue = "";
 
-        if (phoeNumber == null) {
+        if (phoneNumber == null) {
             return "";
         }
-        rtnValue = phoeNumber.replaceAll("-", "");
+        rtnValue = phoneNumber.replaceAll("-", "");
         return rtnValue;
     }
 
@@ -169,14 +169,14 @@ public class CommonUtils {
      * Zero-pads values below 10 to two digits, e.g. "7" gives "07" and "12" stays "12". Null input
      * throws.
      */
-    public String getTwoDecimalFormat(String phoeNumber) {
+    public String getTwoDecimalFormat(String number) {
 
         String rtnValue = "";
 
-        if (phoeNumber.equals(""))
+        if (number.equals(""))
             return "";
 
-        int strValue = Integer.parseInt(phoeNumber.replaceAll(",", ""));
+        int strValue = Integer.parseInt(number.replaceAll(",", ""));
 
         if (strValue < 10) {
             rtnValue = "0" + strValue;
@@ -251,7 +251,7 @@ public class CommonUtils {
         return nvalue;
     }
 
-    public boolean getAvailableVerion() {
+    public boolean getAvailableVersion() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return true;
         } else {
@@ -382,7 +382,7 @@ public class CommonUtils {
     }
 
     public static int getJsonValue(JSONObject json_data, String keyName, int defaultValue) {
-        int str = defaultValue;
+        int value = defaultValue;
 
         // An empty key is looked up as "0".
         if(keyName.equals("")){
@@ -393,14 +393,14 @@ public class CommonUtils {
             // A value that cannot be read as an int, such as a non-numeric string, leaves
             // defaultValue in place through the catch.
             if (json_data.has(keyName)) {
-                str = json_data.getInt(keyName);
+                value = json_data.getInt(keyName);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return value;
     }
 
     /**
@@ -408,33 +408,33 @@ public class CommonUtils {
      * lost.
      */
     public static float getJsonValue(JSONObject json_data, String keyName, float defaultValue) {
-        double str = defaultValue;
+        double value = defaultValue;
 
         try {
             if (json_data.has(keyName)) {
-                str = json_data.getDouble(keyName);
+                value = json_data.getDouble(keyName);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return (float) str;
+        return (float) value;
     }
 
     public static boolean getJsonValue(JSONObject json_data, String keyName, boolean defaultValue) {
-        Boolean str = defaultValue;
+        Boolean value = defaultValue;
 
         try {
             if (json_data.has(keyName)) {
-                str = json_data.getBoolean(keyName);
+                value = json_data.getBoolean(keyName);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return str;
+        return value;
     }
 
     /**
@@ -505,13 +505,13 @@ public class CommonUtils {
      * Both versions need at least three dot-separated numeric parts; otherwise parsing or indexing
      * throws.
      */
-    public static boolean getAppUpdate(String curVerion, String newestVerion) {
-        if (curVerion.equals(newestVerion)) {
+    public static boolean getAppUpdate(String curVersion, String newestVersion) {
+        if (curVersion.equals(newestVersion)) {
             return false;
         }
-        log("current : " + curVerion + ", newest : " + newestVerion);
-        String[] cur_parse = splitToArray(curVerion, ".");
-        String[] new_parse = splitToArray(newestVerion, ".");
+        log("current : " + curVersion + ", newest : " + newestVersion);
+        String[] cur_parse = splitToArray(curVersion, ".");
+        String[] new_parse = splitToArray(newestVersion, ".");
 
         if (Integer.parseInt(cur_parse[0]) != Integer.parseInt(new_parse[0])) {
             return Integer.parseInt(cur_parse[0]) < Integer.parseInt(new_parse[0]);
@@ -759,9 +759,9 @@ public class CommonUtils {
     {
         boolean result = false;
 
-        String curVerion = CommonUtils.getAppVersionName(context);
+        String curVersion = CommonUtils.getAppVersionName(context);
 
-        result = CommonUtils.getAppUpdate(curVerion, compulsion);
+        result = CommonUtils.getAppUpdate(curVersion, compulsion);
         return result;
     }
 // 앱 설치 관련

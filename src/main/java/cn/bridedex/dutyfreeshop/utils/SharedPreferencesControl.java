@@ -22,7 +22,7 @@ public class SharedPreferencesControl {
 	
 	
 	/*********************************************
-	 * Encyption Algorithm define
+	 * Encryption Algorithm define
 	 ********************************************* */
 	protected static final String ENCODING          = "utf-8";
 	/**
@@ -37,7 +37,7 @@ public class SharedPreferencesControl {
 
 		try {
 			// Null plaintext is encrypted as an empty byte array.
-			byte[] saltBytes = plaintext != null ? plaintext.getBytes(ENCODING) : new byte[] {};
+			byte[] plainBytes = plaintext != null ? plaintext.getBytes(ENCODING) : new byte[] {};
 
 
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
@@ -59,7 +59,7 @@ public class SharedPreferencesControl {
 
 			// NO_WRAP keeps the Base64 text on one line. decrypt uses DEFAULT, which also reads
 			// this form.
-			return new String(Base64.encode(pbeCipher.doFinal(saltBytes),
+			return new String(Base64.encode(pbeCipher.doFinal(plainBytes),
 					Base64.NO_WRAP), ENCODING);
 
 		} catch (Exception e) {
@@ -73,10 +73,10 @@ public class SharedPreferencesControl {
 	/**
 	 * 복호화 처리
 	 */
-	protected String decrypt(String cihpertext) {
+	protected String decrypt(String ciphertext) {
 		try {
 
-			byte[] dec = cihpertext != null ? Base64.decode(cihpertext, Base64.DEFAULT) : new byte[] {};
+			byte[] dec = ciphertext != null ? Base64.decode(ciphertext, Base64.DEFAULT) : new byte[] {};
 
 
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("PBEWithMD5AndDES");

@@ -8,7 +8,7 @@ import android.os.Looper;
  */
 public class UIUpdater {
 	private Handler mHandler = new Handler(Looper.getMainLooper());
-	private int UPDATE_INTERVAL = 2000; // in milliseconds
+	private int mUpdateInterval = 2000; // in milliseconds
 	private Runnable mStatusChecker;
 	private boolean mStart = false;
 
@@ -18,21 +18,21 @@ public class UIUpdater {
 			public void run() {
 				if(mStart){
 					updateTask.run();
-					mHandler.postDelayed(this, UPDATE_INTERVAL);
+					mHandler.postDelayed(this, mUpdateInterval);
 				}
 			}
 		};
 	}
 
 	public UIUpdater(final Runnable updateTask, int updateInterval) {
-		UPDATE_INTERVAL = updateInterval;
+		mUpdateInterval = updateInterval;
 
 		mStatusChecker = new Runnable() {
 			@Override
 			public void run() {
 				if(mStart){
 					updateTask.run();
-					mHandler.postDelayed(this, UPDATE_INTERVAL);
+					mHandler.postDelayed(this, mUpdateInterval);
 				}
 			}
 		};

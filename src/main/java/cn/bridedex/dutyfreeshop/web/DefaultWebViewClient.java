@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 /**
  * @File name        : DefaultWebViewClient.java
- * @Discription      : application WebViewClient Class
+ * @Description      : application WebViewClient Class
  */
 
 public class DefaultWebViewClient extends WebViewClient {
@@ -91,7 +91,7 @@ public class DefaultWebViewClient extends WebViewClient {
             mListener = (DefaultWebViewClientListener) mActivity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement DefaultChromeClientListener");
+                    + " must implement DefaultWebViewClientListener");
         }
 
 		if (mConnection == null) {
@@ -535,12 +535,12 @@ public class DefaultWebViewClient extends WebViewClient {
 
     private IWXAPI api;
 
-    private String APP_ID;
-    private String PARTNER_ID;
+    private String mAppId;
+    private String mPartnerId;
 
     private JSONObject mJsonParam;
-    private String APP_KEY;
-    private String RES_MSG;
+    private String mAppKey;
+    private String mResMsg;
     private BroadcastReceiver mEventReceiver;
 
     private boolean isRequestPay;
@@ -650,10 +650,10 @@ public class DefaultWebViewClient extends WebViewClient {
 
 				mJsonParam = new JSONObject(jsonStr);
 
-				APP_ID = mJsonParam.getString("app_id");
-				PARTNER_ID =  mJsonParam.getString("partner_id");
-				APP_KEY = mJsonParam.getString("app_key");
-				RES_MSG = mJsonParam.getString("res_msg");
+				mAppId = mJsonParam.getString("app_id");
+				mPartnerId =  mJsonParam.getString("partner_id");
+				mAppKey = mJsonParam.getString("app_key");
+				mResMsg = mJsonParam.getString("res_msg");
 
 			} catch(JSONException e) {
 				e.printStackTrace();
@@ -661,16 +661,16 @@ public class DefaultWebViewClient extends WebViewClient {
 		    	onSetResult(false, errorMsg);
 				return;
 			}
-    		if(!TextUtils.isEmpty(APP_ID)&& !TextUtils.isEmpty(PARTNER_ID) && !TextUtils.isEmpty(APP_KEY) && !TextUtils.isEmpty(RES_MSG)) {
+    		if(!TextUtils.isEmpty(mAppId)&& !TextUtils.isEmpty(mPartnerId) && !TextUtils.isEmpty(mAppKey) && !TextUtils.isEmpty(mResMsg)) {
     			// 상태 값
     		    isRequestPay = true;
-    			api = WXAPIFactory.createWXAPI(mActivity, APP_ID);
+    			api = WXAPIFactory.createWXAPI(mActivity, mAppId);
     			if(!isAppInstalled()) {
     				showRequestInstall();
     				return;
     			}
     			GetPrepayIdResult getPrepayId = new GetPrepayIdResult();
-		    	getPrepayId.parseFrom(RES_MSG, true);
+		    	getPrepayId.parseFrom(mResMsg, true);
 		    	if(getPrepayId.localRetCode == LocalRetCode.ERR_OK) {
 		    		sendPayReq(getPrepayId);
 		    		return;
@@ -722,7 +722,7 @@ public class DefaultWebViewClient extends WebViewClient {
      * PARAMETER_EMPTY	:	딥링크로 넘어온 데이터가 없을 때,
      * PARAMETER_DECODING : 딥링크로 넘어온 URL 디코딩 할때, UnsupportedEncodingException) 에러 코드
 	 * JSON	:	딥링크로 넘어온 데이터가 JSONException 에러 코드,
-	 * EMPTY	:	딥링크로 넘어온 데이터(APP_ID, PARTNER_ID, APP_KEY, RES_MSG)가 없을 때
+	 * EMPTY	:	딥링크로 넘어온 데이터(app_id, partner_id, app_key, res_msg)가 없을 때
 	 * JSON_RESULT	:	딥링크로 넘어온 데이터코드가 JSONException 에러일때
 	 * RESULT_ENCODING : 	결과를 UrlEncoder 할때 UnsupportedEncodingException 에러 코드
      * @param localResult
@@ -768,7 +768,7 @@ public class DefaultWebViewClient extends WebViewClient {
     }
 
     private boolean isAppInstalled() {
-    	return api.registerApp(APP_ID) && api.isWXAppInstalled();
+    	return api.registerApp(mAppId) && api.isWXAppInstalled();
     }
 
     private boolean isPackageInstalled(Context context, String packageName) {
@@ -824,8 +824,8 @@ public class DefaultWebViewClient extends WebViewClient {
 
     private void sendPayReq(GetPrepayIdResult params) {
         PayReq req = new PayReq();
-        req.appId = APP_ID;
-        req.partnerId = PARTNER_ID;
+        req.appId = mAppId;
+        req.partnerId = mPartnerId;
         req.prepayId = params.prepayId;
         req.nonceStr = params.nonceStr;
         req.timeStamp = params.timeStamp;
@@ -834,7 +834,7 @@ public class DefaultWebViewClient extends WebViewClient {
         // key=value&key=value...
         List<NameValuePair> signParams = new LinkedList<NameValuePair>();
         signParams.add(new BasicNameValuePair("appid", req.appId));
-        signParams.add(new BasicNameValuePair("appkey", APP_KEY));
+        signParams.add(new BasicNameValuePair("appkey", mAppKey));
         signParams.add(new BasicNameValuePair("noncestr", req.nonceStr));
         signParams.add(new BasicNameValuePair("package", req.packageValue));
         signParams.add(new BasicNameValuePair("partnerid", req.partnerId));

@@ -50,14 +50,14 @@ public class JavascriptBridge {
 	 * @return
 	 */
 	private AlertDialog.Builder alertDialogBuilderForAppUpdate() {
-		CommonUtils.log("DefaultWebViewClient alertDialogBuilderForAppUpdate");
+		CommonUtils.log("JavascriptBridge alertDialogBuilderForAppUpdate");
 		String isForceValue = mShared.getPreferences(Constants.Key.ISFORCE_UPDATE);
 
 		boolean isForce = false;
 		if(!TextUtils.isEmpty(isForceValue) && "1".equalsIgnoreCase(isForceValue)){
 			isForce = true;
 		}
-		CommonUtils.log("DefaultWebViewClient isForce : " + isForce);
+		CommonUtils.log("JavascriptBridge isForce : " + isForce);
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
 
