@@ -97,8 +97,8 @@ public class CustomPushPopupActivity extends Activity {
      * 팝업 컴포넌트 초기화
      */
     private void initComponent() {
-        mCloseButton = (Button) findViewById(R.id.apms_btn_close);
-        mDetailButton = (Button) findViewById(R.id.apms_btn_detail);
+        mCloseButton = findViewById(R.id.apms_btn_close);
+        mDetailButton = findViewById(R.id.apms_btn_detail);
 
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class CustomPushPopupActivity extends Activity {
      * 텍스트 메세지 타입 초기화
      */
     private void initTextMessage() {
-        mTextMessage = (TextView) findViewById(R.id.apms_txt_msg);
+        mTextMessage = findViewById(R.id.apms_txt_msg);
         if(!TextUtils.isEmpty(mMessage)) {
             mTextMessage.setText(mTitle + "\n\n" + mMessage);
         } else {
@@ -144,7 +144,7 @@ public class CustomPushPopupActivity extends Activity {
      * 리치 메세지 타입 초기화
      */
     private void initRichMessage() {
-        mWebView = (WebView) findViewById(R.id.apms_wv);
+        mWebView = findViewById(R.id.apms_wv);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
         if(!TextUtils.isEmpty(mImage)) {

@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity implements DefaultWebViewClient.D
         setContentView(R.layout.activity_main);
         progress = findViewById(R.id.progress);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new DefaultWebViewClient(this));
         webView.setWebChromeClient(new DefaultChromeClient(this));
         webView.getSettings().setJavaScriptEnabled(true);

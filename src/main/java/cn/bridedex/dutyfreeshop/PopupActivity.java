@@ -33,7 +33,7 @@ public class PopupActivity extends Activity implements DefaultWebViewClient.Defa
             e.printStackTrace();
         }
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new DefaultWebViewClient(this));
         webView.setWebChromeClient(new DefaultChromeClient(this));
         webView.getSettings().setJavaScriptEnabled(true);

@@ -52,7 +52,6 @@ public class SplashActivity extends BaseActivity {
 				final CommonDataHelper commonDataHelper = new CommonDataHelper(getApplicationContext());
 				final Map<String, String> headers = new HashMap<String,String>();
 				Map<String, String> body    = new HashMap<String, String>();
-				StringBuffer sb = new StringBuffer();
 
 				body.put("appVer", getVersion());
 				body.put("langCd", "C");
@@ -90,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 			case REQUEST_REQUIRE_PERMISSION:
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					int permissionCheck = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-					if (permissionCheck != 0) {
+					if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 						this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_REQUIRE_PERMISSION);
 						return;
 					} else if (checkPhoneStatePermission()) {
@@ -106,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 					int permissionCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
 					int permissionCheckWrite = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-					if ((permissionCheck != 0) || (permissionCheckWrite != 0)) {
+					if ((permissionCheck != PackageManager.PERMISSION_GRANTED) || (permissionCheckWrite != PackageManager.PERMISSION_GRANTED)) {
 						this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
 						return;
 					} else if (!checkStorageStatePermission()) {
@@ -197,14 +196,12 @@ public class SplashActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-		}, 1000);
+		}, Constants.DELAY_INTERVAL_1SEC);
 	}
 
 	private void displayPermissionInfo() {
 
-		boolean isGoogleStoreInstalled = false;
-
-		isGoogleStoreInstalled = CommonUtils.isPackageInstalled(SplashActivity.this, Constants.GOOGLE_PLAY_STORE);
+		boolean isGoogleStoreInstalled = CommonUtils.isPackageInstalled(SplashActivity.this, Constants.GOOGLE_PLAY_STORE);
 		CommonUtils.log("displayPermissionInfo.isGoogleStoreInstalled  :" + isGoogleStoreInstalled);
 
 		if (isGoogleStoreInstalled) {
@@ -277,7 +274,7 @@ public class SplashActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_splash);
 
-		mPermissionContainer=(RelativeLayout) findViewById(R.id.permission_container);
+		mPermissionContainer=findViewById(R.id.permission_container);
 		mPermissionContainer.setVisibility(View.GONE);
 
 		CookieSyncManager.createInstance(this.getApplicationContext());

@@ -51,7 +51,7 @@ import org.json.JSONObject;
              @Override
              public void onClick(DialogInterface dialog, int whichButton) {
              	Uri uri = Uri.parse(VersionCheck.targetApk);
-             	Intent intent = new Intent("android.intent.action.VIEW", uri);
+             	Intent intent = new Intent(Intent.ACTION_VIEW, uri);
              	PendingIntent pendingIntent = PendingIntent.getActivity(VersionCheck.mActivity, 0, intent, 0);
              	try
                {

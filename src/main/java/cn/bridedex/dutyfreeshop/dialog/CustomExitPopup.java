@@ -105,13 +105,13 @@ public class CustomExitPopup extends Dialog {
 	}
 
 	private void setLayout() {
-		_title = (TextView) findViewById(R.id.textview_title);
-		_desc = (TextView) findViewById(R.id.textview_desc);
-		_btn_cancel = (Button) findViewById(R.id.textview_bottom_left);
-		_btn_ok = (Button) findViewById(R.id.textview_bottom_right);
-		_background_group = (RelativeLayout) findViewById(R.id.background_group);
-		_popup_group = (LinearLayout) findViewById(R.id.popup_group);
-		_vline = (View) findViewById(R.id.vline);
+		_title = findViewById(R.id.textview_title);
+		_desc = findViewById(R.id.textview_desc);
+		_btn_cancel = findViewById(R.id.textview_bottom_left);
+		_btn_ok = findViewById(R.id.textview_bottom_right);
+		_background_group = findViewById(R.id.background_group);
+		_popup_group = findViewById(R.id.popup_group);
+		_vline = findViewById(R.id.vline);
 	}
 
 	@Override

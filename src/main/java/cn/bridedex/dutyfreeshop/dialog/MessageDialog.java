@@ -26,7 +26,7 @@ public class MessageDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_message_dialog);
         final String message = getIntent().getStringExtra("message");
-        final String linkUrl = (String)getIntent().getStringExtra("linkUrl");
+        final String linkUrl = getIntent().getStringExtra("linkUrl");
         // A missing extra reads as false, which means the view button starts SplashActivity.
         final Boolean running = getIntent().getBooleanExtra("isRunning",false);
 
@@ -45,7 +45,7 @@ public class MessageDialog extends Activity {
                             Intent intent = new Intent(activity, SplashActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.putExtra("linkUrl",(String)linkUrl);
+                            intent.putExtra("linkUrl",linkUrl);
                             activity.startActivity(intent);
                         }
                         // Finishes in both branches, so this activity never stays under the

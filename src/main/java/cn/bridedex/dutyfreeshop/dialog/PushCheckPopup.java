@@ -29,8 +29,8 @@ public class PushCheckPopup extends Dialog {
 	}
 
 	private void setLayout() {
-		_btn_cancel = (Button)findViewById(R.id.btn_left);
-		_btn_ok = (Button)findViewById(R.id.btn_right);
+		_btn_cancel = findViewById(R.id.btn_left);
+		_btn_ok = findViewById(R.id.btn_right);
 	}
 
 	@Override

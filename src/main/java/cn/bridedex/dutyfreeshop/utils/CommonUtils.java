@@ -262,9 +262,7 @@ public class CommonUtils {
     public byte[] getBitmapToByteArray(Bitmap data) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         data.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-
-        return byteArray;
+        return stream.toByteArray();
     }
 
     /**
@@ -587,7 +585,7 @@ public class CommonUtils {
      */
     public static final int getColor(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
@@ -602,8 +600,7 @@ public class CommonUtils {
         try {
             if (date.equals(""))
                 return "";
-            String dateTime = date.split(" ")[0].replaceAll("-", ".");
-            return dateTime;
+            return date.split(" ")[0].replaceAll("-", ".");
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -757,12 +754,9 @@ public class CommonUtils {
      */
     public static boolean compulsionUpdateCheck( Context context, String compulsion )
     {
-        boolean result = false;
-
         String curVersion = CommonUtils.getAppVersionName(context);
 
-        result = CommonUtils.getAppUpdate(curVersion, compulsion);
-        return result;
+        return CommonUtils.getAppUpdate(curVersion, compulsion);
     }
 // 앱 설치 관련
     /**

@@ -110,8 +110,7 @@ public class DefaultWebViewClient extends WebViewClient {
     }
 
     private void downloadFile(String url) {
-        DownloadFileTask downloadFileTask = new DownloadFileTask();
-        downloadFileTask.execute(url);
+        new DownloadFileTask().execute(url);
     }
 
 	public static String redirectUrlFromUrl(String url) {
@@ -256,7 +255,7 @@ public class DefaultWebViewClient extends WebViewClient {
 	        	} else if (url.startsWith("ssgdfscn://openItemComment")) {
 	        		return true;
 	        	//wechat pay custom scheme
-	        	} else if (url.startsWith("ssgdfs://wechatPay")) {
+	        	} else if (url.startsWith(Constants.WECHAT_PAY)) {
 	        		executeWeChatPay(url);
 	        		return true;
 	        	} else if (url.startsWith("ssgdfscn://closeWindow")) {
@@ -402,7 +401,7 @@ public class DefaultWebViewClient extends WebViewClient {
 					// 로그인 쿠키를 제외한 나머지 쿠키만 다시 설정
 					for(int i = 0; i < cookies.length; i++) {
 						String first = cookies[i].trim();
-						if(!first.startsWith("userCookieKey") && !first.startsWith("loginCookieKey")) {
+						if(!first.startsWith(Constants.USER_COOKIE_KEY) && !first.startsWith("loginCookieKey")) {
 							newCookie += first;
 							if(i < cookies.length-1)
 								newCookie += ";";
@@ -512,7 +511,7 @@ public class DefaultWebViewClient extends WebViewClient {
         return false;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
     	this.mWebView = view;
@@ -646,7 +645,7 @@ public class DefaultWebViewClient extends WebViewClient {
 			}
 
 			try {
-				String jsonStr = result.replace("ssgdfs://wechatPay?wechatReqJsonObj=" , "");
+				String jsonStr = result.replace(Constants.SSGDFS_URL, "");
 
 				mJsonParam = new JSONObject(jsonStr);
 
@@ -708,9 +707,9 @@ public class DefaultWebViewClient extends WebViewClient {
         };
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("WECHAT_ACTION_RESULT");
+        filter.addAction(Constants.WECHAT_ACTION_RESULT);
         // BroadcastReceiver 등록, 특정 퍼미션 설정, null : 특정 핸들러 설정 X
-        mActivity.registerReceiver(mEventReceiver, filter, "com.ssgdfs.cn.wechat.permission.result", null);
+        mActivity.registerReceiver(mEventReceiver, filter, Constants.PERMISSION_MESSAGE, null);
     }
 
     private void unregisterReceiver() {
@@ -752,7 +751,7 @@ public class DefaultWebViewClient extends WebViewClient {
     		return;
     	}
     	String action = intent.getAction();
-    	if("WECHAT_ACTION_RESULT".equals(action)) {
+    	if(Constants.WECHAT_ACTION_RESULT.equals(action)) {
     		try {
     			mJsonParam.put("errCode", intent.getIntExtra("errCode", -99));
 				mJsonParam.put("errStr", getString(intent.getStringExtra("errStr")));
@@ -859,8 +858,7 @@ public class DefaultWebViewClient extends WebViewClient {
         sb.append('=');
         sb.append(params.get(params.size() - 1).getValue());
 
-        String appSign = Util.sha1(sb.toString());
-        return appSign;
+        return Util.sha1(sb.toString());
     }
 
     // Download file
@@ -877,8 +875,7 @@ public class DefaultWebViewClient extends WebViewClient {
         }
 
         protected String fetchFile(String... params) {
-            String fileName = "";
-            fileName = "v3mobile.apk";
+            String fileName = "v3mobile.apk";
             String appFolder = Environment.getExternalStorageDirectory() + "/";
             URL url = null;
 
@@ -955,16 +952,16 @@ public class DefaultWebViewClient extends WebViewClient {
 
     private void setMenuIndex(String url) {
         CommonUtils.log("setMenuIndex url: " + url);
-        int position = 1;
+        int position = Constants.BOTTOM_MENU_HOME;
         if(!TextUtils.isEmpty(url)) {
             if(url.contains(Constants.URL.URL_MAIN)) {
                 if(url.contains("mypage")) {
-                    position = 5;
+                    position = Constants.BOTTOM_MENU_MY_PAGE;
                 } else {
-                    position = 1;
+                    position = Constants.BOTTOM_MENU_HOME;
                 }
             } else if(url.contains(Constants.URL.URL_CART)) {
-                position = 4;
+                position = Constants.BOTTOM_MENU_CART;
             }
         }
 

@@ -215,7 +215,7 @@ public class JavascriptBridge {
 	public void open(String url) {
 		CommonUtils.log("JavascriptBridge: open");
 		try {
-			Intent i = new Intent("android.intent.action.VIEW");
+			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			mActivity.startActivity(i);
 		} catch (Exception e) {
