@@ -14,7 +14,7 @@ public class DataShareUtils {
 
     public float screenWidth = 480.0f;
     public float screenHeight = 0.0f;
-    public String DEVICE_TOKEN = "";
+    public String deviceToken = "";
 
     public static DataShareUtils shared(){
         synchronized (DataShareUtils.class){
